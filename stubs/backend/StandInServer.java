@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class StandInServer {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    public final Map<String, JSONObject> users = new LinkedHashMap<>(); // a test may drop one to end its session
     final Map<String, JSONObject> amenities = new LinkedHashMap<>();
     final Map<String, JSONObject> turfs = new LinkedHashMap<>();
     final Map<String, JSONObject> pitches = new LinkedHashMap<>(); // by tp_id
