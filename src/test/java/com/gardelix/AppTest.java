@@ -89,9 +89,13 @@ public abstract class AppTest {
 
     /** Signs in through the launcher as the first seeded user. */
     protected static DashboardActivity signIn() {
+        return signIn("9000000001", "secret1");
+    }
+
+    protected static DashboardActivity signIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.ed_mobile, "9000000001");
-        type(login, R.id.ed_password, "secret1");
+        type(login, R.id.ed_mobile, mobile);
+        type(login, R.id.ed_password, password);
         return click(login, R.id.btn_login, DashboardActivity.class);
     }
 }

@@ -145,6 +145,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             public void onClick(View view) {
                 String uri = "http://maps.google.com/maps?q=loc:" + movie.getLat() + "," + movie.getLon() + " ("+ movie.getName() + ")";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 con.startActivity(intent);
             }
         });
