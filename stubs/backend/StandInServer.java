@@ -155,7 +155,7 @@ public class StandInServer {
         return params;
     }
 
-    synchronized JSONObject answer(String call, Map<String, String> p) throws JSONException {
+    public synchronized JSONObject answer(String call, Map<String, String> p) throws JSONException {
         JSONObject user = users.get(String.valueOf(p.get("auth")));
         String userId = user == null ? null : user.getString("user_id");
         JSONObject out = new JSONObject().put("status", false);

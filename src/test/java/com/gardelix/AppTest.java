@@ -5,17 +5,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardelix.Activity.BookTurfActivity;
 import com.gardelix.Activity.DashboardActivity;
 import com.gardelix.Activity.LoginActivity;
+import com.gardelix.Activity.TurfDetailActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -25,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the backend stand-in, started for each test. */
@@ -97,5 +103,37 @@ public abstract class AppTest {
         type(login, R.id.ed_mobile, mobile);
         type(login, R.id.ed_password, password);
         return click(login, R.id.btn_login, DashboardActivity.class);
+    }
+
+    /** Opens the turf's detail screen and, from its book button, the booking screen. */
+    protected static BookTurfActivity openBooking(Activity from, String turfId) {
+        TurfDetailActivity turf = Robolectric.buildActivity(TurfDetailActivity.class,
+                new Intent(from, TurfDetailActivity.class).putExtra("turf_id", turfId)).setup().get();
+        waitFor("the turf", () -> ((TextView) turf.findViewById(R.id.tv_turfname)).length() > 0);
+        return click(turf, R.id.btn_booknow, BookTurfActivity.class);
+    }
+
+    /** Picks the date at that position and the first pitch, and waits for that pitch's slots. */
+    protected static RecyclerView pick(BookTurfActivity booking, int date) {
+        RecyclerView slots = booking.findViewById(R.id.rv_time);
+        View day = item(booking.findViewById(R.id.rv_date), date);
+        RecyclerView.Adapter<?> before = slots.getAdapter();
+        day.performClick();
+        item(booking.findViewById(R.id.rv_pitch), 0).performClick();
+        waitFor("the pitch's slots", () -> slots.getAdapter() != before && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        return slots;
+    }
+
+    /** Clicks the slot and waits for the total that the server computes. */
+    protected static void choose(BookTurfActivity booking, int slot, String total) {
+        item(booking.findViewById(R.id.rv_time), slot).performClick();
+        TextView shown = booking.findViewById(R.id.tv_total_cost);
+        waitFor("the total " + total, () -> shown.getText().toString().equals(total));
+    }
+
+    /** One slot's seeded price on the day that many days ahead: weekends cost more. */
+    protected static int price(int daysAhead, int weekday, int weekend) {
+        return LocalDate.now().plusDays(daysAhead).getDayOfWeek().getValue() >= 6 ? weekend : weekday;
     }
 }

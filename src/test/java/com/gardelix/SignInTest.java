@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardelix.Activity.BookTurfActivity;
 import com.gardelix.Activity.ContactUsActivity;
 import com.gardelix.Activity.DashboardActivity;
 import com.gardelix.Activity.LoginActivity;
-import com.gardelix.Activity.TurfDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,26 +67,11 @@ public class SignInTest extends AppTest {
         assertEquals("hello@gardelix.example\nbookings@gardelix.example", ((TextView) contact.findViewById(R.id.txt_email1)).getText().toString());
     }
 
-    /** Picks tomorrow, the first pitch and the first slot, so that the total is asked for. */
-    private static BookTurfActivity pickASlot(BookTurfActivity booking) {
-        item(booking.findViewById(R.id.rv_date), 1).performClick();
-        RecyclerView slots = booking.findViewById(R.id.rv_time);
-        RecyclerView.Adapter<?> before = slots.getAdapter();
-        item(booking.findViewById(R.id.rv_pitch), 0).performClick();
-        waitFor("the pitch's slots", () -> slots.getAdapter() != before);
-        item(slots, 0).performClick();
-        return booking;
-    }
-
     @Test
     public void aSessionTheServerEndedSendsTheUserBackToSignIn() {
-        DashboardActivity dashboard = signIn();
-        TurfDetailActivity turf = Robolectric.buildActivity(TurfDetailActivity.class,
-                new Intent(dashboard, TurfDetailActivity.class).putExtra("turf_id", "1")).setup().get();
-        waitFor("the turf", () -> ((TextView) turf.findViewById(R.id.tv_turfname)).length() > 0);
-        BookTurfActivity booking = pickASlot(click(turf, R.id.btn_booknow, BookTurfActivity.class));
-        TextView total = booking.findViewById(R.id.tv_total_cost);
-        waitFor("the total", () -> total.getText().toString().equals("₹ 1000"));
+        BookTurfActivity booking = openBooking(signIn(), "1");
+        pick(booking, 1);
+        choose(booking, 0, "₹ " + price(1, 1000, 1200));
 
         server.users.remove("1");
         type(booking, R.id.ed_voucher, "FLAT100");
@@ -101,7 +82,8 @@ public class SignInTest extends AppTest {
         assertEquals("", stored("Name"));
 
         BookTurfActivity again = Robolectric.buildActivity(BookTurfActivity.class, booking.getIntent()).setup().get();
-        pickASlot(again);
+        pick(again, 1);
+        item(again.findViewById(R.id.rv_time), 0).performClick();
         LoginActivity login = next(again, LoginActivity.class);
         assertEquals("Sorry,Your login session expired", toast());
         assertTrue(login.findViewById(R.id.ed_mobile).isShown());

@@ -921,7 +921,7 @@ public class BookTurfActivity extends AppCompatActivity {
                                }
                                else {
                                    float per = offers / 100;
-                                   float amt = per * 10;
+                                   float amt = per * Float.parseFloat(total_price);
                                    float result = Float.parseFloat(total_price) - amt;
                                    String rt = String.valueOf(result);
                                    final_amount = rt;
