@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardelix.Activity.BookTurfActivity;
@@ -116,13 +118,38 @@ public abstract class AppTest {
     /** Picks the date at that position and the first pitch, and waits for that pitch's slots. */
     protected static RecyclerView pick(BookTurfActivity booking, int date) {
         RecyclerView slots = booking.findViewById(R.id.rv_time);
-        View day = item(booking.findViewById(R.id.rv_date), date);
-        RecyclerView.Adapter<?> before = slots.getAdapter();
-        day.performClick();
+        item(booking.findViewById(R.id.rv_date), date).performClick();
         item(booking.findViewById(R.id.rv_pitch), 0).performClick();
-        waitFor("the pitch's slots", () -> slots.getAdapter() != before && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        settle();
         return slots;
+    }
+
+    /** Waits until no request of the screen is in flight (each one shows a progress dialog until answered). */
+    protected static void settle() {
+        waitFor("the answers", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+    }
+
+    /** Waits for the booking screen's "Booking completed successfully", and presses OK. */
+    protected static void completed() {
+        waitFor("the booking", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Booking completed successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Books these slots of tomorrow on the first pitch of turf 1, which takes no advance; OK leads to the dashboard. */
+    protected static DashboardActivity book(Activity from, int... slots) {
+        BookTurfActivity booking = openBooking(from, "1");
+        RecyclerView list = pick(booking, 1);
+        for (int slot : slots) {
+            item(list, slot).performClick();
+            settle();
+        }
+        booking.findViewById(R.id.bottom_panel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        completed();
+        return next(booking, DashboardActivity.class);
     }
 
     /** Clicks the slot and waits for the total that the server computes. */

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardelix.Activity.BookTurfActivity;
@@ -49,14 +47,6 @@ public class BookingTest extends AppTest {
         waitFor(answer, () -> answer.equals(toast()));
     }
 
-    /** Waits for the app's "OK" dialog with that message, and presses OK. */
-    private static void completed(BookTurfActivity booking) {
-        waitFor("the booking", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Booking completed successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static void unavailable(RecyclerView slots, int slot) {
         item(slots, slot).performClick();
         assertEquals("Sorry, This slot is not available", toast());
@@ -82,7 +72,7 @@ public class BookingTest extends AppTest {
         assertEquals("₹" + 2 * price, text(confirm, R.id.tv_cost));
         assertEquals("₹0.0", text(confirm, R.id.tv_advance_payment));
         confirm.findViewById(R.id.btn_submit).performClick();
-        completed(booking);
+        completed();
         next(booking, DashboardActivity.class);
 
         RecyclerView slots = pick(openBooking(dashboard, "1"), 1);
@@ -136,7 +126,7 @@ public class BookingTest extends AppTest {
         StandInPaymentActivity.paidWith("pay_42");
         bookNow(booking).findViewById(R.id.btn_submit).performClick();
         pay(booking);
-        completed(booking);
+        completed();
         Map<String, String> detail = Map.of("auth", "1", "book_id", "1");
         assertEquals("pay_42", server.answer("booking/bookingDetailView", detail).getJSONObject("booking").getString("payment_id"));
         assertEquals(String.valueOf(price / 100.0 * 20), server.answer("booking/bookingDetailView", detail).getJSONObject("booking").getString("cash_recieved"));
@@ -178,7 +168,7 @@ public class BookingTest extends AppTest {
         applyVoucher(booking, "ONCE200", "Voucher applied ");
         assertEquals(String.valueOf(price - 200f), ((TextView) booking.findViewById(R.id.tv_total_cost)).getText().toString());
         bookNow(booking).findViewById(R.id.btn_submit).performClick();
-        completed(booking);
+        completed();
 
         BookTurfActivity again = openBooking(dashboard, "1");
         pick(again, 1);
