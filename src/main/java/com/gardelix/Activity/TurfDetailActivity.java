@@ -52,13 +52,11 @@ public class TurfDetailActivity extends AppCompatActivity {
         findViewById(R.id.btn_booknow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (turf_name != null) {
-                    Intent i = new Intent(TurfDetailActivity.this, BookTurfActivity.class);
-                    i.putExtra("turf_id", turf_id);
-                    i.putExtra("turf_name", turf_name);
-                    i.putExtra("turf_location", turf_location);
-                    startActivity(i);
-                }
+                Intent i = new Intent(TurfDetailActivity.this, BookTurfActivity.class);
+                i.putExtra("turf_id", turf_id);
+                i.putExtra("turf_name", turf_name);
+                i.putExtra("turf_location", turf_location);
+                startActivity(i);
             }
         });
         GetDetails(baseClass.getSharedPreferance(getApplicationContext(), "UserId", ""));
