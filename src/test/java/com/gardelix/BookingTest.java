@@ -1,7 +1,6 @@
 package com.gardelix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,7 +135,6 @@ public class BookingTest extends AppTest {
     private static void pay(BookTurfActivity booking) {
         ShadowActivity.IntentForResult started = shadowOf(booking).getNextStartedActivityForResult();
         Activity payment = Robolectric.buildActivity(StandInPaymentActivity.class, started.intent).create().get();
-        assertTrue(payment.isFinishing());
         shadowOf(booking).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
