@@ -4,22 +4,19 @@ package com.payumoney.core;
 
 public class PayUmoneyConfig {
     private static final PayUmoneyConfig INSTANCE = new PayUmoneyConfig();
-    String doneButtonText, activityTitle;
-    boolean exitConfirmationDisabled;
 
     public static PayUmoneyConfig getInstance() {
         return INSTANCE;
     }
 
+    // the stand-in's payment screen shows nothing, so these settings change nothing
+
     public void setDoneButtonText(String text) {
-        doneButtonText = text;
     }
 
     public void setPayUmoneyActivityTitle(String title) {
-        activityTitle = title;
     }
 
     public void disableExitConfirmation(boolean disable) {
-        exitConfirmationDisabled = disable;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,6 +131,12 @@ public abstract class AppTest {
                 .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
+    /** Book now, and the confirm dialog it shows. */
+    protected static Dialog bookNow(BookTurfActivity booking) {
+        booking.findViewById(R.id.bottom_panel).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Waits for the booking screen's "Booking completed successfully", and presses OK. */
     protected static void completed() {
         waitFor("the booking", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -146,8 +153,7 @@ public abstract class AppTest {
             item(list, slot).performClick();
             settle();
         }
-        booking.findViewById(R.id.bottom_panel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        bookNow(booking).findViewById(R.id.btn_submit).performClick();
         completed();
         return next(booking, DashboardActivity.class);
     }

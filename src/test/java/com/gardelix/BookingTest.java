@@ -33,12 +33,6 @@ public class BookingTest extends AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Book now, and the confirm dialog it shows. */
-    private static Dialog bookNow(BookTurfActivity booking) {
-        booking.findViewById(R.id.bottom_panel).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void applyVoucher(BookTurfActivity booking, String code, String answer) {
         ShadowToast.reset();
         type(booking, R.id.ed_voucher, code);
