@@ -154,6 +154,12 @@ public class BookingTest extends AppTest {
         type(booking, R.id.ed_voucher, "FLAT100");
         booking.findViewById(R.id.btn_apply_voucher).performClick();
         assertEquals("Voucher already applied!", toast());
+        choose(booking, 1, "₹ " + price);
+        assertEquals("", code.getText().toString());
+        applyVoucher(booking, "TENOFF", "Voucher applied ");
+        Dialog confirm = bookNow(booking);
+        assertEquals("₹" + price * 0.9f, text(confirm, R.id.tv_cost));
+        confirm.dismiss();
 
         pick(booking, 1);
         choose(booking, 0, "₹ " + price);

@@ -685,6 +685,8 @@ public class BookTurfActivity extends AppCompatActivity {
                                 timeModel.setSelected(false);
                                 selected_positions.removeAll(Arrays.asList(position));
                                 selected_time_modellist.remove(timeModel);
+                                ed_voucher.getText().clear();
+                                voucher_status = "0";
                                 ArrayList<String> select = new ArrayList<>();
                                 for (int j = 0; j < selected_time_modellist.size(); j++) {
                                     String id = selected_time_modellist.get(j).getId();
