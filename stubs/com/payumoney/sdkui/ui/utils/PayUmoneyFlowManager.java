@@ -13,7 +13,6 @@ public class PayUmoneyFlowManager {
 
     public static void startPayUMoneyFlow(PayUmoneySdkInitializer.PaymentParam paymentParam, Activity activity, int style, boolean overrideResultScreen) {
         Intent intent = new Intent(activity, StandInPaymentActivity.class);
-        intent.putExtra("params", paymentParam.getParams());
         activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
     }
 }
