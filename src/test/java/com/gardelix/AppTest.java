@@ -89,10 +89,11 @@ public abstract class AppTest {
         return next(from, type);
     }
 
-    /** The item view at that position, once the list has laid it out. */
+    /** The item view at that position, once the list has scrolled to it and laid it out. */
     protected static View item(RecyclerView list, int position) {
-        waitFor("item " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
-                && list.findViewHolderForAdapterPosition(position) != null);
+        waitFor("item " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

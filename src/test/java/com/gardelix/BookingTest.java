@@ -41,6 +41,7 @@ public class BookingTest extends AppTest {
     }
 
     private static void unavailable(RecyclerView slots, int slot) {
+        ShadowToast.reset();
         item(slots, slot).performClick();
         assertEquals("Sorry, This slot is not available", toast());
     }
@@ -71,6 +72,10 @@ public class BookingTest extends AppTest {
         RecyclerView slots = pick(openBooking(dashboard, "1"), 1);
         unavailable(slots, 0);
         unavailable(slots, 1);
+
+        RecyclerView late = pick(openBooking(book(dashboard, 16, 17), "1"), 1);
+        unavailable(late, 16);
+        unavailable(late, 17);
     }
 
     @Test

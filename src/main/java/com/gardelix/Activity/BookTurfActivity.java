@@ -1006,7 +1006,7 @@ public class BookTurfActivity extends AppCompatActivity {
            Log.e("tt", selected_time_modellist.get(selected_time_modellist.size()-1).getTt());
            selected_from_time = selected_date.getFulldate()+" "+selected_time_modellist.get(0).getFt();
            selected_to_time = selected_date.getFulldate()+" "+selected_time_modellist.get(selected_time_modellist.size()-1).getTt();
-            if (selected_time_modellist.get(0).getFt().equals("23:00:00")){
+            if (selected_time_modellist.get(selected_time_modellist.size()-1).getFt().equals("23:00:00")){
                 String present_date = selected_date.getFulldate();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Calendar c = Calendar.getInstance();
