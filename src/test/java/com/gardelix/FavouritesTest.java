@@ -18,6 +18,7 @@ import com.gardelix.Activity.FavouritesActivity;
 import com.gardelix.Activity.TurfDetailActivity;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -75,6 +76,19 @@ public class FavouritesTest extends AppTest {
 
         FavouritesActivity reopened = click(dashboard, R.id.btn_favourites, FavouritesActivity.class);
         waitFor("the empty list", () -> reopened.findViewById(R.id.lin_no_item).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSecondRemovalBeforeTheFirstIsShownRemovesItsOwnRow() throws Exception {
+        FavouritesActivity activity = favourites();
+        RecyclerView list = loaded(activity, 2);
+        View second = item(list, 1);
+        item(list, 0).findViewById(R.id.iv_remove).performClick();
+        while (server.answer("favourite/getMyFavourites", Map.of("auth", "1")).getJSONArray("turfs").length() > 1) Thread.sleep(10);
+        Thread.sleep(200); // the first answer reaches the main looper, which runs nothing until waitFor
+        second.findViewById(R.id.tv_remove).performClick();
+        waitFor("none left", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_no_item).getVisibility());
     }
 
     @Test

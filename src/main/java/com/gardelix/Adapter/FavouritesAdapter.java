@@ -110,6 +110,9 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
         if (!movie.getRating().equals("null")){
             holder.ratingBar.setRating(Float.parseFloat(movie.getRating()));
         }
+        else {
+            holder.ratingBar.setRating(0);
+        }
 
         Picasso.with(con).load(movie.getImage()).into(holder.image, new Callback() {
             @Override
@@ -154,7 +157,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onClick(View view) {
                 String userId = baseClass.getSharedPreferance(con,"UserId","");
-                RemoveFavourites(movie.getId(),userId,position);
+                RemoveFavourites(movie.getId(),userId,movie);
             }
         });
 
@@ -162,7 +165,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onClick(View view) {
                 String userId = baseClass.getSharedPreferance(con,"UserId","");
-                RemoveFavourites(movie.getId(),userId,position);
+                RemoveFavourites(movie.getId(),userId,movie);
             }
         });
 
@@ -175,7 +178,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
         return Turflist.size();
     }
 
-    private void RemoveFavourites(final String turf_id, final  String user_id, final int position) {
+    private void RemoveFavourites(final String turf_id, final  String user_id, final TurfListModel turf) {
 
         String url = BaseClass.mainURL+"favourite/remove";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -189,6 +192,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
                     JSONObject obj = new JSONObject(responce);
                     String status = obj.getString("status");
                     if (status.equals("true")){
+                        int position = Turflist.indexOf(turf);
                         Turflist.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, Turflist.size());
