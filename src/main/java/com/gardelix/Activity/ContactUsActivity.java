@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -103,6 +104,7 @@ Typeface typeface,typeface1;
                     }
 
                 }catch (JSONException e){
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -111,7 +113,7 @@ Typeface typeface,typeface1;
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
-
+                Toast.makeText(getApplicationContext(), "Network error", Toast.LENGTH_SHORT).show();
             }
         })
         {
