@@ -20,7 +20,7 @@ import java.util.List;
 public class AmenityAdapter extends RecyclerView.Adapter<AmenityAdapter.MyViewHolder> {
 
     Context con;
-    private List<AmenityModel> amenitylList ;
+    private List<AmenityModel> amenityList ;
     String fromwhere;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -30,18 +30,18 @@ public class AmenityAdapter extends RecyclerView.Adapter<AmenityAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_amenity);
+            image = view.findViewById(R.id.iv_amenity);
             if (!fromwhere.equals("dashboard")){
-                name = (TextView)view.findViewById(R.id.tv_name);
+                name = view.findViewById(R.id.tv_name);
                 Typeface typeface = Typeface.createFromAsset(con.getAssets(), "fonts/Lato-Regular.ttf");
                 name.setTypeface(typeface);
             }
         }
     }
 
-    public AmenityAdapter(Context con, List<AmenityModel> moiveList, String fromwhere) {
+    public AmenityAdapter(Context con, List<AmenityModel> amenityList, String fromwhere) {
         this.con = con;
-        this.amenitylList = moiveList;
+        this.amenityList = amenityList;
         this.fromwhere = fromwhere;
     }
 
@@ -63,8 +63,8 @@ public class AmenityAdapter extends RecyclerView.Adapter<AmenityAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        AmenityModel movie = amenitylList.get(position);
-        Picasso.with(con).load(movie.getImage()).
+        AmenityModel amenity = amenityList.get(position);
+        Picasso.with(con).load(amenity.getImage()).
                 placeholder(R.drawable.noimage).into(holder.image, new Callback() {
             @Override
             public void onSuccess() {
@@ -77,13 +77,13 @@ public class AmenityAdapter extends RecyclerView.Adapter<AmenityAdapter.MyViewHo
         });
 
         if (!fromwhere.equals("dashboard")){
-            holder.name.setText(movie.getName());
+            holder.name.setText(amenity.getName());
         }
     }
 
     @Override
     public int getItemCount() {
-        return amenitylList.size();
+        return amenityList.size();
     }
 
 }

@@ -64,17 +64,17 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.iv_turf);
-            name = (TextView)view.findViewById(R.id.tv_turfname);
-            place = (TextView)view.findViewById(R.id.tv_place);
-            ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
-            location = (LinearLayout)view.findViewById(R.id.lin_location);
-            booknow = (Button)view.findViewById(R.id.btn_booknow);
-            progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
-            linearLayout = (LinearLayout)view.findViewById(R.id.ll_main);
-            recyclerView = (RecyclerView)view.findViewById(R.id.rv_amenities);
-            remove = (ImageView)view.findViewById(R.id.iv_remove);
-            tv_remove = (TextView)view.findViewById(R.id.tv_remove);
+            image = view.findViewById(R.id.iv_turf);
+            name = view.findViewById(R.id.tv_turfname);
+            place = view.findViewById(R.id.tv_place);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            location = view.findViewById(R.id.lin_location);
+            booknow = view.findViewById(R.id.btn_booknow);
+            progressBar = view.findViewById(R.id.progressbar);
+            linearLayout = view.findViewById(R.id.ll_main);
+            recyclerView = view.findViewById(R.id.rv_amenities);
+            remove = view.findViewById(R.id.iv_remove);
+            tv_remove = view.findViewById(R.id.tv_remove);
 
             //set typeface
             typeface = Typeface.createFromAsset(con.getAssets(), "fonts/Lato-Regular.ttf");
@@ -87,9 +87,9 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
         }
     }
 
-    public FavouritesAdapter(Context con, List<TurfListModel> moiveList, LinearLayout lin_no_item) {
+    public FavouritesAdapter(Context con, List<TurfListModel> turfList, LinearLayout lin_no_item) {
         this.con = con;
-        this.Turflist = moiveList;
+        this.Turflist = turfList;
         this.no_item = lin_no_item;
     }
 
@@ -104,17 +104,17 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final TurfListModel movie = Turflist.get(position);
-        holder.name.setText(movie.getName());
-        holder.place.setText(movie.getPlace());
-        if (!movie.getRating().equals("null")){
-            holder.ratingBar.setRating(Float.parseFloat(movie.getRating()));
+        final TurfListModel turf = Turflist.get(position);
+        holder.name.setText(turf.getName());
+        holder.place.setText(turf.getPlace());
+        if (!turf.getRating().equals("null")){
+            holder.ratingBar.setRating(Float.parseFloat(turf.getRating()));
         }
         else {
             holder.ratingBar.setRating(0);
         }
 
-        Picasso.with(con).load(movie.getImage()).into(holder.image, new Callback() {
+        Picasso.with(con).load(turf.getImage()).into(holder.image, new Callback() {
             @Override
             public void onSuccess() {
                 holder.progressBar.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             }
         });
 
-        final List<AmenityModel> subList = (movie.getAmenityList()).subList(0, StrictMath.min((movie.getAmenityList()).size(), 4));
+        final List<AmenityModel> subList = turf.getAmenityList().subList(0, Math.min(turf.getAmenityList().size(), 4));
         amenityAdapter = new AmenityAdapter(con,subList, "dashboard");
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(con, LinearLayoutManager.HORIZONTAL, false);
         holder.recyclerView.setLayoutManager(mLayoutManager);
@@ -137,7 +137,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(con, TurfDetailActivity.class);
-                i.putExtra("turf_id",movie.getId());
+                i.putExtra("turf_id",turf.getId());
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 con.startActivity(i);
             }
@@ -146,7 +146,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
         holder.location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String uri = "http://maps.google.com/maps?q=loc:" + movie.getLat() + "," + movie.getLon() + " ("+ movie.getName() + ")";
+                String uri = "http://maps.google.com/maps?q=loc:" + turf.getLat() + "," + turf.getLon() + " ("+ turf.getName() + ")";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 con.startActivity(intent);
@@ -157,7 +157,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onClick(View view) {
                 String userId = baseClass.getSharedPreferance(con,"UserId","");
-                RemoveFavourites(movie.getId(),userId,movie);
+                RemoveFavourites(turf.getId(),userId,turf);
             }
         });
 
@@ -165,7 +165,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onClick(View view) {
                 String userId = baseClass.getSharedPreferance(con,"UserId","");
-                RemoveFavourites(movie.getId(),userId,movie);
+                RemoveFavourites(turf.getId(),userId,turf);
             }
         });
 
@@ -185,11 +185,10 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouritesAdapter.My
             @Override
             public void onResponse(String response) {
 
-                String r = response.replaceAll("\\n", "");
-                String responce = r.replaceAll("\\n", "");
+                String res = response.replaceAll("\\n", "");
 
                 try {
-                    JSONObject obj = new JSONObject(responce);
+                    JSONObject obj = new JSONObject(res);
                     String status = obj.getString("status");
                     if (status.equals("true")){
                         int position = Turflist.indexOf(turf);
