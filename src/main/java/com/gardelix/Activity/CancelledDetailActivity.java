@@ -73,7 +73,7 @@ public class CancelledDetailActivity extends AppCompatActivity {
             public void onResponse(String response)
             {
 
-                String result = response.replaceAll("\\n","").replaceAll("\\n","");
+                String result = response.replaceAll("\\n","");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String str_status = jsonObject.getString("status");

@@ -66,7 +66,7 @@ Typeface typeface,typeface1;
             public void onResponse(String response)
             {
 
-                String result = response.replaceAll("\\n","").replaceAll("\\n","");
+                String result = response.replaceAll("\\n","");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String str_status = jsonObject.getString("status");

@@ -52,17 +52,17 @@ public class UpcomingDetailActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         user_id = baseClass.getSharedPreferance(getApplicationContext(), "UserId", "");
         book_id = getIntent().getStringExtra("book_id");
-        tv_name = (TextView) findViewById(R.id.tv_turfname);
-        tv_address = (TextView) findViewById(R.id.tv_place);
-        tv_time = (TextView) findViewById(R.id.tv_time_slot);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_pitch = (TextView) findViewById(R.id.tv_pitch);
-        tv_cost = (TextView) findViewById(R.id.tv_cost);
-        lbl_time = (TextView) findViewById(R.id.lbl_time);
-        lbl_pitch = (TextView) findViewById(R.id.lbl_pitch);
-        lbl_cost = (TextView) findViewById(R.id.lbl_cost);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_contact_number = (TextView) findViewById(R.id.tv_contact_number);
+        tv_name = findViewById(R.id.tv_turfname);
+        tv_address = findViewById(R.id.tv_place);
+        tv_time = findViewById(R.id.tv_time_slot);
+        tv_date = findViewById(R.id.tv_date);
+        tv_pitch = findViewById(R.id.tv_pitch);
+        tv_cost = findViewById(R.id.tv_cost);
+        lbl_time = findViewById(R.id.lbl_time);
+        lbl_pitch = findViewById(R.id.lbl_pitch);
+        lbl_cost = findViewById(R.id.lbl_cost);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_contact_number = findViewById(R.id.tv_contact_number);
         typeface2 = Typeface.createFromAsset(getAssets(), "fonts/Lato_Bold.ttf");
         typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
         tv_name.setTypeface(typeface2);
@@ -104,11 +104,10 @@ public class UpcomingDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                String r = response.replaceAll("\\n", "");
-                String responce = r.replaceAll("\\n", "");
+                String res = response.replaceAll("\\n", "");
 
                 try {
-                    JSONObject obj = new JSONObject(responce);
+                    JSONObject obj = new JSONObject(res);
 
                     String status = obj.getString("status");
                     if (status.equalsIgnoreCase("true")) {
@@ -178,11 +177,10 @@ public class UpcomingDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                String r = response.replaceAll("\\n", "");
-                String responce = r.replaceAll("\\n", "");
+                String res = response.replaceAll("\\n", "");
 
                 try {
-                    JSONObject obj = new JSONObject(responce);
+                    JSONObject obj = new JSONObject(res);
 
                     String status = obj.getString("status");
                     if (status.equalsIgnoreCase("true")) {
