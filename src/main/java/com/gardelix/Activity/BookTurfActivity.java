@@ -214,7 +214,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         dateModelList.clear();
                         try {
                             JSONArray jsonArray = new JSONArray(res);
@@ -273,7 +273,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         pitchModelList.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -410,16 +410,16 @@ public class BookTurfActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(DateAdapter.MyViewHolder holder, final int position) {
-                final DateModel datelist1 = datelist.get(position);
-                holder.month.setText(datelist1.getMonth());
-                holder.day.setText(datelist1.getDay());
-                holder.date.setText(datelist1.getDate());
+                final DateModel dateModel = datelist.get(position);
+                holder.month.setText(dateModel.getMonth());
+                holder.day.setText(dateModel.getDay());
+                holder.date.setText(dateModel.getDate());
 
 
                 holder.lin_date.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                       selected_date = datelist1;
+                       selected_date = dateModel;
                         selectedPosition = position;
                         ed_voucher.getText().clear();
                         voucher_status = "0";
@@ -489,15 +489,15 @@ public class BookTurfActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(PitchAdapter.MyViewHolder holder, final int position) {
-                final PitchModel pitchlist1 = pitchList.get(position);
-                holder.name.setText(pitchlist1.getName());
+                final PitchModel pitchModel = pitchList.get(position);
+                holder.name.setText(pitchModel.getName());
 
 
                 holder.ll_pitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         selectedPosition = position;
-                        selected_pitch = pitchlist1;
+                        selected_pitch = pitchModel;
                         ed_voucher.getText().clear();
                         voucher_status = "0";
                         if (selected_date != null){
@@ -543,7 +543,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         timeModelList.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -832,7 +832,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         progressDialog.dismiss();
 
                         try {
@@ -899,7 +899,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         progressDialog.dismiss();
 
                         try {
@@ -916,18 +916,16 @@ public class BookTurfActivity extends AppCompatActivity {
 
                                if (type.equalsIgnoreCase("cash")){
                                    float result  = Float.parseFloat(total_price) - offers;
-                                   String rt = String.valueOf(result);
-                                   final_amount = rt;
-                                   tv_total_cost.setText(String.valueOf(final_amount));
+                                   final_amount = String.valueOf(result);
+                                   tv_total_cost.setText(final_amount);
 
                                }
                                else {
                                    float per = offers / 100;
                                    float amt = per * Float.parseFloat(total_price);
                                    float result = Float.parseFloat(total_price) - amt;
-                                   String rt = String.valueOf(result);
-                                   final_amount = rt;
-                                   tv_total_cost.setText(String.valueOf(final_amount));
+                                   final_amount = String.valueOf(result);
+                                   tv_total_cost.setText(final_amount);
                                }
                                Toast.makeText(getApplicationContext(),"Voucher applied ",Toast.LENGTH_SHORT).show();
 
@@ -1031,7 +1029,7 @@ public class BookTurfActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String res = response.replaceAll("\\n", "").replaceAll("\\n", "");
+                        String res = response.replaceAll("\\n", "");
                         progressDialog.dismiss(); //dismiss progress dialog
 
                         try {

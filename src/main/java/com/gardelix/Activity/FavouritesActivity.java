@@ -63,12 +63,12 @@ public class FavouritesActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
         tv_no_item.setTypeface(typeface);
         title.setTypeface(typeface);
-      GetFavoutitesList();
+      GetFavouritesList();
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                GetFavoutitesList();
+                GetFavouritesList();
                 }
         });
 
@@ -77,7 +77,7 @@ public class FavouritesActivity extends AppCompatActivity {
     public void backClick(View view) {
         onBackPressed();
     }
-    private void GetFavoutitesList()
+    private void GetFavouritesList()
     {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -90,7 +90,7 @@ public class FavouritesActivity extends AppCompatActivity {
             public void onResponse(String response)
             {
 
-                String result = response.replaceAll("\\n","").replaceAll("\\n","");
+                String result = response.replaceAll("\\n","");
                 turfListModelList.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
